@@ -1,0 +1,28 @@
+package ir.elviro.rozbarg.new_ui.view_model.home.pages.question;
+
+public enum QuestionDetailEnum {
+    /**
+     * Declaration order differs from the ids, so getFromID maps by id, not by ordinal.
+     */
+    CALL(0), URL(2), SMS(1);
+
+    int val;
+
+    QuestionDetailEnum(int _val) {
+        val = _val;
+    }
+
+    public static QuestionDetailEnum getFromID(int _val) {
+        switch (_val) {
+
+            case 0:
+            // Any unknown id falls back to CALL.
+            default:
+                return CALL;
+            case 2:
+                return URL;
+            case 1:
+                return SMS;
+        }
+    }
+}
