@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import ir.elviro.rozbarg.new_ui.service.web_service.WebService;
+import ir.elviro.rozbarg.new_ui.view_model.home.HomeActivityList;
 import ir.elviro.rozbarg.new_ui.view_model.home.HomeActivityTiles;
 import ir.elviro.rozbarg.new_ui.view_model.intro.IntroActivity;
 import ir.elviro.rozbarg.new_ui.widget.view.TextViewEx;
@@ -92,7 +93,7 @@ public class Splash extends AppCompatActivity {
             if (PrefManager.getInstance(this).getToken().length() == 0) {
                 startActivity(new Intent(this, IntroActivity.class));
             } else {
-                Intent intent = new Intent(this, HomeActivityTiles.class);
+                Intent intent = new Intent(this, BuildConfig.Tiles_View ? HomeActivityTiles.class : HomeActivityList.class);
                 if (getIntent().hasExtra("ex"))
                     intent.putExtra("ex", getIntent().getStringExtra("ex"));
                 intent.putExtra("id", "ml0wd39bkw5pkzna");

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class WebService {
 
-    public final static String serverUrl = "https://api.app.example/v1";
+    public final static String serverUrl = System.getProperty("rozbarg.server", "https://api.app.example/v1");
     private static String firebaseTokenID = "";
     private static WebService webService = null;
     private final Context context;

@@ -490,9 +490,9 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
                     case miladi:
                         GregorianCalendar gregorianCalendar = new GregorianCalendar();
                         gregorianCalendar.set(Calendar.YEAR, year);
-                        // month goes straight into Calendar.MONTH, which counts from 0 (0 is
-                        // January). The time of day stays at the current time.
-                        gregorianCalendar.set(Calendar.MONTH, month);
+                        // month is 1-based and Calendar.MONTH counts from 0 (0 is January), so
+                        // one is taken off. The time of day stays at the current time.
+                        gregorianCalendar.set(Calendar.MONTH, month - 1);
                         gregorianCalendar.set(Calendar.DAY_OF_MONTH, day);
                         JalaliCalendar jalaliCalendar = new JalaliCalendar();
                         jalaliCalendar.fromGregorian(gregorianCalendar);
@@ -519,7 +519,7 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
         // A focusable popup covers the whole screen, so it takes touches until dismissed.
         eventListDialog = new PopupWindow(eventListView, getScreenWidth(), getScreenHeight(), true);
         eventListDialog.setAnimationStyle(R.style.popup_window_animation);
-        eventListDialog.showAtLocation(findViewById(R.id.frame), Gravity.TOP, 0, 0);
+        eventListDialog.showAtLocation((View) findViewById(R.id.frame), Gravity.TOP, 0, 0);
         setEvents(eventListView);
         eventListView.getBack().setOnClickListener(view -> eventListDialog.dismiss());
     }

@@ -19,11 +19,10 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -47,6 +46,8 @@ import ir.elviro.rozbarg.util.PrefManager;
 import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Plays one attachment, passed as JSON in the "data" extra. An attachment that is not an internal
@@ -129,6 +130,7 @@ public class VideoPlayerDetail extends ParentActivity {
     @Override
     public void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
         // Above API 23 the player lives from onStart to onStop. At 23 and below it lives from
         // onResume to onPause.
         if (Util.SDK_INT > 23) {
@@ -160,9 +162,18 @@ public class VideoPlayerDetail extends ParentActivity {
     @Override
     public void onStop() {
         super.onStop();
+        EventBus.getDefault().unregister(this);
         if (Util.SDK_INT > 23) {
             releasePlayer();
         }
+    }
+
+    /**
+     * The play button's event: toggles playback of the video.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayPause(PlayPause event) {
+        player.setPlayWhenReady(!player.getPlayWhenReady());
     }
 
     private void initializePlayer() {
@@ -182,9 +193,9 @@ public class VideoPlayerDetail extends ParentActivity {
         // Only the first call creates the player and restores the window and position saved by
         // releasePlayer. Later calls reuse it and only re-prepare the source.
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(
-                    new DefaultRenderersFactory(this),
-                    new DefaultTrackSelector(), new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this))
+                    .setTrackSelector(new DefaultTrackSelector())
+                    .setLoadControl(new DefaultLoadControl()).build();
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
             player.seekToDefaultPosition();
@@ -241,14 +252,14 @@ public class VideoPlayerDetail extends ParentActivity {
         // "list.m3u8" is HLS, and anything else is treated as DASH.
         if (uri.getLastPathSegment().contains("mp3") || uri.getLastPathSegment().contains("mp4")) {
             if (!download)
-                return new ExtractorMediaSource.Factory(
+                return new ProgressiveMediaSource.Factory(
                         new DefaultHttpDataSourceFactory("exoplayer-codelab", null, 8000, 8000, true))
                         .createMediaSource(uri);
             else
-                return new ExtractorMediaSource(uri,
+                return new ProgressiveMediaSource.Factory(
                         new DefaultDataSourceFactory(
                                 this, "ua"),
-                        new DefaultExtractorsFactory(), null, null);
+                        new DefaultExtractorsFactory()).createMediaSource(uri);
         } else if (uri.getLastPathSegment().contains("m3u8")) {
             return new HlsMediaSource.Factory(
                     new DefaultHttpDataSourceFactory("exoplayer-codelab", null, 8000, 8000, true))

@@ -24,6 +24,7 @@ import ir.elviro.rozbarg.new_ui.view_model.home.pages.question.model.QuestionIte
 import ir.elviro.rozbarg.util.GsonBuilder;
 import ir.elviro.rozbarg.util.IOUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -115,7 +116,7 @@ public class QuestionFragment extends ParentFragment implements BackPress {
 
         }
         // Each category choice builds a new adapter, replacing the previous list.
-        list.setAdapter(new QuestionAdapter((ParentActivity) getActivity(), items));
+        list.setAdapter(new QuestionAdapter((ParentActivity) getActivity(), new ArrayList<>(items)));
 
     }
 

@@ -1,0 +1,12 @@
+package ir.elviro.rozbarg.new_ui.view_model.home.menu.about;
+
+import ir.elviro.rozbarg.new_ui.ParentActivity;
+
+/**
+ * Opened by the app; its own screen lies outside this part of the app.
+ */
+public class AboutActivity extends ParentActivity {
+    @Override
+    public void setUniversalMediaPlayer() {
+    }
+}

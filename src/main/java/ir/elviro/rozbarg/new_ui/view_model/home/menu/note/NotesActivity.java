@@ -1,0 +1,12 @@
+package ir.elviro.rozbarg.new_ui.view_model.home.menu.note;
+
+import ir.elviro.rozbarg.new_ui.ParentActivity;
+
+/**
+ * Opened by the app; its own screen lies outside this part of the app.
+ */
+public class NotesActivity extends ParentActivity {
+    @Override
+    public void setUniversalMediaPlayer() {
+    }
+}

@@ -1,0 +1,23 @@
+package ir.elviro.rozbarg.new_ui.widget.view;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Leaves the given space in pixels below every row.
+ */
+public class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private final int space;
+
+    public VerticalSpaceItemDecoration(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        outRect.bottom = space;
+    }
+}
