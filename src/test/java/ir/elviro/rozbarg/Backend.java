@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import ir.elviro.rozbarg.database.db.Database;
 import ir.elviro.rozbarg.new_ui.service.web_service.WebService;
 
 import java.io.FileInputStream;
@@ -12,6 +13,9 @@ import java.net.InetAddress;
 import java.net.URI;
 import java.security.KeyStore;
 import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -46,7 +50,7 @@ public final class Backend {
      * application.
      */
     public static StandInServer standIn() throws Exception {
-        resetWebService();
+        reset();
         return StandInServer.start(PORT, tls());
     }
 
@@ -54,7 +58,7 @@ public final class Backend {
      * A MockWebServer for replies of the test's own.
      */
     public static MockWebServer mock() throws Exception {
-        resetWebService();
+        reset();
         MockWebServer server = new MockWebServer();
         server.useHttps(tls().getSocketFactory(), false);
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
@@ -62,10 +66,23 @@ public final class Backend {
         return server;
     }
 
-    public static void resetWebService() throws Exception {
+    /**
+     * Drops the singletons that hold an earlier test's application: WebService and the database.
+     */
+    public static void reset() throws Exception {
         Field field = WebService.class.getDeclaredField("webService");
         field.setAccessible(true);
         field.set(null, null);
+        field = Database.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * Runs the call on another thread, as Room wants for its plain queries, and returns its result.
+     */
+    public static <T> T off(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get(10, TimeUnit.SECONDS);
     }
 
     /**

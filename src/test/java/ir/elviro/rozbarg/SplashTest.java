@@ -36,7 +36,7 @@ public class SplashTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private ActivityController<Splash> launch(Intent extras) throws Exception {
-        Backend.resetWebService();
+        Backend.reset();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launcher, 0);
         assertEquals(Splash.class.getName(), found.get(0).activityInfo.name);
