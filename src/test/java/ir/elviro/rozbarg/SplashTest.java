@@ -18,10 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import ir.elviro.rozbarg.database.db.Database;
+import ir.elviro.rozbarg.database.model.Fav;
 import ir.elviro.rozbarg.new_ui.view_model.home.HomeActivityTiles;
 import ir.elviro.rozbarg.new_ui.view_model.intro.IntroActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -94,13 +97,14 @@ public class SplashTest {
     public void databaseOfAnOldVersionIsDeletedOnce() throws Exception {
         File database = context.getDatabasePath("database");
         database.getParentFile().mkdirs();
-        assertTrue(database.createNewFile());
+        Files.write(database.toPath(), "old".getBytes());
         launch(new Intent());
-        assertFalse(database.exists());
+        assertFalse(database.exists() && new String(Files.readAllBytes(database.toPath())).equals("old"));
         assertEquals(147, context.getSharedPreferences("rozbarg", Context.MODE_PRIVATE).getInt("version", 0));
 
-        assertTrue(database.createNewFile());
+        Fav fav = new Fav();
+        Backend.off(() -> Database.getInstance(context).DaoAccess().insertFav(fav));
         launch(new Intent());
-        assertTrue(database.exists());
+        assertEquals(fav.getID(), Backend.off(() -> Database.getInstance(context).DaoAccess().getNotSyncFav()).get(0).getID());
     }
 }
