@@ -91,7 +91,15 @@ public class HomeActivityList extends HomeActivityTiles
             evaluateUserImage(offset);
         };
         // keeps the app bar collapsed while a non-home page is shown
-        offsetChangedListenerNoScroll = (appBarLayout1, verticalOffset) -> appBarLayout1.setExpanded(false, false);
+        // Each layout reports the offset again, so collapsing only when not yet collapsed keeps the
+        // bar from being laid out anew on every frame.
+        offsetChangedListenerNoScroll = (appBarLayout1, verticalOffset) ->
+        {
+            if (verticalOffset > -appBarLayout1.getTotalScrollRange())
+            {
+                appBarLayout1.setExpanded(false, false);
+            }
+        };
 
         // This local lookup uses the same view id as the field, so the listener goes on the same
         // app bar the other methods use.
