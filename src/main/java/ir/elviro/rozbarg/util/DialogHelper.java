@@ -25,20 +25,19 @@ public class DialogHelper {
      * Tells that a new version exists; its button opens the site. A forced update can't be
      * dismissed.
      */
-    public static BottomSheetDialog showUpdateBottomSheet(Activity activity, boolean force) {
+    public static void showUpdateBottomSheet(Activity activity, boolean force) {
         BottomSheetDialog dialog = new BottomSheetDialog(activity);
         View view = View.inflate(activity, R.layout.cv_update_bottom_sheet, null);
         view.findViewById(R.id.update).setOnClickListener(v -> ActivityStarter.openURL(activity, BuildConfig.SITE_URL));
         dialog.setContentView(view);
         dialog.setCancelable(!force);
         dialog.show();
-        return dialog;
     }
 
     /**
      * Renames the folder, saves it, then calls the listener with the folder.
      */
-    public static BottomSheetDialog showEditFavFolderBottomSheet(Activity activity, OperationListener listener, Fav folder) {
+    public static void showEditFavFolderBottomSheet(Activity activity, OperationListener listener, Fav folder) {
         BottomSheetDialog dialog = new BottomSheetDialog(activity);
         View view = View.inflate(activity, R.layout.cv_edit_folder_bottom_sheet, null);
         EditText name = view.findViewById(R.id.folder_name);
@@ -54,17 +53,16 @@ public class DialogHelper {
         });
         dialog.setContentView(view);
         dialog.show();
-        return dialog;
     }
 
-    public static BottomSheetDialog showDeleteBottomSheet(Activity activity, OperationListener listener) {
-        return showDeleteBottomSheet(activity, listener, activity.getString(R.string.delete_detail));
+    public static void showDeleteBottomSheet(Activity activity, OperationListener listener) {
+        showDeleteBottomSheet(activity, listener, activity.getString(R.string.delete_detail));
     }
 
     /**
      * Asks before a delete: yes hands true to the listener, no hands false.
      */
-    public static BottomSheetDialog showDeleteBottomSheet(Activity activity, OperationListener listener, String detail) {
+    public static void showDeleteBottomSheet(Activity activity, OperationListener listener, String detail) {
         BottomSheetDialog dialog = new BottomSheetDialog(activity);
         View view = View.inflate(activity, R.layout.cv_delete_bottom_sheet, null);
         ((TextViewEx) view.findViewById(R.id.detail)).setText(detail);
@@ -78,14 +76,13 @@ public class DialogHelper {
         });
         dialog.setContentView(view);
         dialog.show();
-        return dialog;
     }
 
     /**
      * Shows the question's details; the sheet closes when the view reports, and the report is
      * handed on.
      */
-    public static BottomSheetDialog showQuestionBottomSheet(ParentActivity activity, QuestionItem item, OperationListener listener) {
+    public static void showQuestionBottomSheet(ParentActivity activity, QuestionItem item, OperationListener listener) {
         BottomSheetDialog dialog = new BottomSheetDialog(activity);
         QuestionDetailView view = new QuestionDetailView(activity);
         view.setData(item, result -> {
@@ -94,6 +91,5 @@ public class DialogHelper {
         });
         dialog.setContentView(view);
         dialog.show();
-        return dialog;
     }
 }
