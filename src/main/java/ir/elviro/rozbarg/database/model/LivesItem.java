@@ -126,12 +126,12 @@ public class LivesItem extends ItemBaseModel {
     }
 
     /**
-     * Reads startDate as milliseconds as it stands. A seconds value is only scaled once getStatus
-     * or getRemainTime has run. Output is unpadded Jalali year/month/day.
+     * A startDate shorter than 11 digits is read as seconds, as getStatus does, without changing
+     * the field. Output is unpadded Jalali year/month/day.
      */
     public String getStartDate() {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        gregorianCalendar.setTimeInMillis(startDate);
+        gregorianCalendar.setTimeInMillis(("" + startDate).length() < 11 ? startDate * 1000 : startDate);
         JalaliCalendar jalaliCalendar = new JalaliCalendar();
         jalaliCalendar.fromGregorian(gregorianCalendar);
         return jalaliCalendar.getYear() + "/" + jalaliCalendar.getMonth() + "/" + jalaliCalendar.getDay();
@@ -139,7 +139,7 @@ public class LivesItem extends ItemBaseModel {
 
     public String getStartTime() {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        gregorianCalendar.setTimeInMillis(startDate);
+        gregorianCalendar.setTimeInMillis(("" + startDate).length() < 11 ? startDate * 1000 : startDate);
         // Neither part is zero-padded, so 9:05 comes out as "9:5".
         return gregorianCalendar.get(Calendar.HOUR_OF_DAY) + ":" + gregorianCalendar.get(Calendar.MINUTE);
     }
@@ -153,9 +153,9 @@ public class LivesItem extends ItemBaseModel {
 
     public String getEndDate() {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        gregorianCalendar.setTimeInMillis(endDate);
-        // Gregorian date. Calendar.MONTH counts from 0, so the month part runs from 0 to 11.
-        return gregorianCalendar.get(Calendar.YEAR) + "/" + gregorianCalendar.get(Calendar.MONTH) + "/" + gregorianCalendar.get(Calendar.DAY_OF_MONTH);
+        gregorianCalendar.setTimeInMillis(("" + startDate).length() < 11 ? endDate * 1000 : endDate);
+        // Gregorian date. Calendar.MONTH counts from 0, so 1 is added for a month from 1 to 12.
+        return gregorianCalendar.get(Calendar.YEAR) + "/" + (gregorianCalendar.get(Calendar.MONTH) + 1) + "/" + gregorianCalendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public void setEndDate(int endDate) {

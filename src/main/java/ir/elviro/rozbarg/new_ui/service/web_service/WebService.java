@@ -362,7 +362,7 @@ public class WebService {
     public Callable getPodcastCategory(String parent, boolean useCache) {
         RequestMethod type = RequestMethod.GET;
         String url = serverUrl + "/podcasts?parent=" + parent;
-        return () -> sendRequest(type, url, null);
+        return () -> sendRequest(type, url, null, useCache);
     }
 
     public Callable getPodcastCollections() {
@@ -805,9 +805,9 @@ public class WebService {
 
     public Callable getTranslate(String SearchWord) {
         RequestMethod type = RequestMethod.GET;
-        // Spaces become "+" before encoding, and Uri.encode then escapes the "+", so "a b" is sent
-        // as "a%2Bb".
-        final String word = Uri.encode(SearchWord.replaceAll(" ", "+"));
+        // Spaces become "+" before encoding, and Uri.encode leaves the "+" as it is, so "a b" is
+        // sent as "a+b".
+        final String word = Uri.encode(SearchWord.replaceAll(" ", "+"), "+");
         final String url = "http://api.vajehyab.com/v3/search?token=YOUR_VAJEHYAB_TOKEN&q=" + word + "&type=exact&filter=fa2en,fa2ar,ar2fa,en2fa";
         return () -> sendRequest(type, url, null);
     }
@@ -903,10 +903,11 @@ public class WebService {
                     result.setMessage("");
                 }
                 // A missing "data" key, or JSON null whose getString gives "null", counts as no
-                // data. A failed status then yields an empty array.
+                // data. The whole object is then the only element, or a failed status yields an
+                // empty array.
                 if (!resultObject.has("data") || resultObject.get("data") == null || resultObject.getString("data").equalsIgnoreCase("null")) {
                     if (result.status) {
-                        JSONArray rootArray = new JSONArray(response.body().string());
+                        JSONArray rootArray = new JSONArray().put(resultObject);
                         result.setData(rootArray);
                     } else {
                         result.setData(new JSONArray("[]"));

@@ -33,6 +33,7 @@ public class HomeActivityList extends HomeActivityTiles
 
     AppBarLayout.BaseOnOffsetChangedListener offsetChangedListenerScroll;
     AppBarLayout.BaseOnOffsetChangedListener offsetChangedListenerNoScroll;
+    private final Handler listenerHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -124,13 +125,18 @@ public class HomeActivityList extends HomeActivityTiles
             // the bar collapsed.
             appBarLayout.setExpanded(false, true);
 
-            new Handler().postDelayed(() -> appBarLayout.removeOnOffsetChangedListener(offsetChangedListenerScroll), 1000);
-            appBarLayout.addOnOffsetChangedListener(offsetChangedListenerNoScroll);
+            listenerHandler.postDelayed(() ->
+            {
+                appBarLayout.removeOnOffsetChangedListener(offsetChangedListenerScroll);
+                appBarLayout.addOnOffsetChangedListener(offsetChangedListenerNoScroll);
+            }, 1000);
         }
         else
         {
-            // Home (page 0) re-expands the bar. The no-scroll listener has to be removed, or it
-            // would collapse the bar again on every offset change.
+            // Home (page 0) re-expands the bar. A listener swap still pending is dropped, and the
+            // no-scroll listener has to be removed, or it would collapse the bar again on every
+            // offset change.
+            listenerHandler.removeCallbacksAndMessages(null);
             appBarLayout.setExpanded(true, true);
             appBarLayout.removeOnOffsetChangedListener(offsetChangedListenerNoScroll);
             appBarLayout.addOnOffsetChangedListener(offsetChangedListenerScroll);

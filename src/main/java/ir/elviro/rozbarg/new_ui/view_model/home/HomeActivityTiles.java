@@ -222,7 +222,10 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
         bottomNavigation.add(new CustomBottomNavigation.Model(2, R.drawable.ic_navigation_safir, getString(R.string.fp_f1)));
         bottomNavigation.add(new CustomBottomNavigation.Model(0, R.drawable.ic_navigation_menu_home, getString(R.string.home)));
         bottomNavigation.setTextTypeface(UiUtils.getTypeface(this));
-        bottomNavigation.setOnClickMenuListener(model -> replaceFragment(pages[(int) model.getId()], false, true));
+        bottomNavigation.setOnClickMenuListener(model -> {
+            curTabId = (int) model.getId();
+            replaceFragment(pages[curTabId], false, true);
+        });
         bottomNavigation.setOnShowListener(model -> {
         });
         bottomNavigation.setOnReselectListener(model -> {
@@ -249,6 +252,7 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
      * position is used both as the bottom bar position and as an index into pages.
      */
     public void goToBottomPage(int position) {
+        curTabId = position;
         bottomNavigation.show(position, true);
         replaceFragment(pages[position], false, true);
     }
@@ -539,7 +543,7 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
                     JSONObject item = jsonArray.getJSONObject(i);
                     CalenderEventsItem eventsItem = new CalenderEventsItem();
                     eventsItem.setCalenderType(CalenderHelper.CalenderType.shamsi);
-                    eventsItem.setName(item.getString("title"));
+                    eventsItem.setName(item.optString("title"));
                     // The shamsi date splits on "/": index 2 is the day and index 1 the month. The
                     // year is not kept.
                     eventsItem.setDay(Integer.valueOf(item.getJSONObject("date").getString("shamsi").split("/")[2]));

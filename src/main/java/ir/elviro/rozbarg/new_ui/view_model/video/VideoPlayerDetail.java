@@ -312,7 +312,10 @@ public class VideoPlayerDetail extends ParentActivity {
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             hideSystemUiFullScreen();
         } else hideSystemUi();
-        // Playback resumes after rotation. The existing player is reused.
+        // Playback resumes after rotation. The existing player is reused, and its position is
+        // saved first, since initializePlayer seeks to the saved one.
+        if (player != null)
+            PrefManager.getInstance(VideoPlayerDetail.this).setMediaPos(attachmentItem.getId(), (int) player.getCurrentPosition());
         playWhenReady = true;
         initializePlayer();
     }

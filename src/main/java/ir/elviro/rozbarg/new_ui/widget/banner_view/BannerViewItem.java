@@ -109,6 +109,8 @@ public class BannerViewItem extends FrameLayout {
             root.addView(img);
             // A non-zero margin (3dp) bypasses the 15dp default.
             setImageLayout(img, 70, bannerItem, UiUtils.dpToPx(mActivity, 3));
+            // The items share the row's width.
+            img.getLayoutParams().width /= item.getBannerItems().size();
         }
         v.addView(view);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import androidx.lifecycle.MutableLiveData;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import ir.elviro.rozbarg.Backend;
 import ir.elviro.rozbarg.R;
 import ir.elviro.rozbarg.model.ReLogin;
 
+import java.net.InetAddress;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -102,6 +104,10 @@ public class WebServiceTest {
         assertEquals("{\"pagination\":{\"links\":{\"next\":\"page2\"}}}", result.getMeta());
         assertEquals("a", ((JSONArray) result.getData()).getJSONObject(0).getString("t"));
 
+        result = reply("{\"message\":\"saved\"}");
+        assertTrue(result.isStatus());
+        assertEquals("saved", ((JSONArray) result.getData()).getJSONObject(0).getString("message"));
+
         result = reply("[1,2]");
         assertTrue(result.isStatus());
         assertEquals("[1,2]", result.getData().toString());
@@ -116,6 +122,23 @@ public class WebServiceTest {
         result = reply(new MockResponse().setBody("{\"status\":false,\"data\":{\"hits\":3}}"), webService.fullSearch("واژه"));
         assertTrue(result.isStatus());
         assertEquals(3, ((JSONArray) result.getData()).getJSONObject(0).getJSONObject("data").getInt("hits"));
+    }
+
+    @Test
+    public void translateSendsSpacesAsSpaces() throws Exception {
+        MockWebServer proxy = new MockWebServer();
+        proxy.start(InetAddress.getByName("127.0.0.1"), 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getPort()));
+        try {
+            proxy.enqueue(new MockResponse().setBody("[]"));
+            webService.getTranslate("سلام دنیا").call();
+            assertTrue(proxy.takeRequest().getRequestLine().contains("&q=" + Uri.encode("سلام") + "+" + Uri.encode("دنیا") + "&"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            proxy.shutdown();
+        }
     }
 
     @Test

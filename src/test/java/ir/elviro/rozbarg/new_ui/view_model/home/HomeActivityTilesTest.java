@@ -214,6 +214,12 @@ public class HomeActivityTilesTest {
         assertEquals(UiUtils.dpToPx(context, 112), home.userImg.getLayoutParams().width);
         home.offsetChangedListenerScroll.onOffsetChanged(home.appBarLayout, -UiUtils.dpToPx(context, 64));
         assertEquals(1 - 84 / 192f, home.actionBar.getAlpha(), 0.02);
+        home.goToBottomPage(HomeActivityTiles.safir);
+        home.goToBottomPage(0);
+        idle(1000);
+        home.appBarLayout.setExpanded(false, false);
+        idle(100);
+        assertEquals(UiUtils.dpToPx(context, 56), home.userImg.getLayoutParams().width);
         home.onBackPressed();
         home.onBackPressed();
         assertTrue(home.isFinishing());

@@ -43,7 +43,8 @@ public class VideoPlayerDetailTest {
     public void playsFromSavedPositionSavedOnBack() {
         PrefManager prefs = PrefManager.getInstance(RuntimeEnvironment.getApplication());
         prefs.setMediaPos("a1", 12000);
-        VideoPlayerDetail activity = start("http://127.0.0.1/v/a.mp4", true).start().resume().get();
+        ActivityController<VideoPlayerDetail> controller = start("http://127.0.0.1/v/a.mp4", true).start().resume();
+        VideoPlayerDetail activity = controller.get();
         Player player = ((PlayerView) activity.findViewById(R.id.player)).getPlayer();
         assertEquals("کلیپ", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         assertEquals("http://127.0.0.1/v/a.mp4 null", source(player));
@@ -54,6 +55,9 @@ public class VideoPlayerDetailTest {
         play.performClick();
         assertEquals(true, player.getPlayWhenReady());
         player.seekTo(34000);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(34000, player.getCurrentPosition());
         activity.onBackPressed();
         assertEquals(34000, prefs.getMediaPos("a1"));
 

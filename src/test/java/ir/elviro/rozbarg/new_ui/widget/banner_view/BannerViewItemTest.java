@@ -61,7 +61,7 @@ public class BannerViewItemTest {
         assertEquals("656x280", group(3).getLayoutParams().width + "x" + group(3).getLayoutParams().height);
         LinearLayoutCompat pair = (LinearLayoutCompat) group(4);
         assertEquals(LinearLayoutCompat.HORIZONTAL, pair.getOrientation());
-        assertEquals(140, pair.getChildAt(1).getLayoutParams().height);
+        assertEquals("328x140", pair.getChildAt(1).getLayoutParams().width + "x" + pair.getChildAt(1).getLayoutParams().height);
         assertEquals("KoshkDetailActivity 7", opened(group(2)));
 
         RecyclerView slider = (RecyclerView) group(0);

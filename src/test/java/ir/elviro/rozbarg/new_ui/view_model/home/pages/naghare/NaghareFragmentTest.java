@@ -145,6 +145,9 @@ public class NaghareFragmentTest {
         json.remove("producer");
         assertNull(LivesItem.fromJson(json));
 
+        LivesItem fresh = at(1700049600, 1700049660);
+        assertEquals("1402/8/24 2023/11/15", fresh.getStartDate() + " " + fresh.getEndDate());
+
         long now = System.currentTimeMillis() / 1000;
         LivesItem ended = at(1700049600, 1700049660);
         assertEquals("Queue Playing Playing Ended Ended 1402/8/24", at(now + 100, now + 200).getStatus() + " "
