@@ -126,12 +126,11 @@ public class LivesItem extends ItemBaseModel {
     }
 
     /**
-     * A startDate shorter than 11 digits is read as seconds, as getStatus does, without changing
-     * the field. Output is unpadded Jalali year/month/day.
+     * Output is unpadded Jalali year/month/day.
      */
     public String getStartDate() {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        gregorianCalendar.setTimeInMillis(("" + startDate).length() < 11 ? startDate * 1000 : startDate);
+        gregorianCalendar.setTimeInMillis(millis(startDate));
         JalaliCalendar jalaliCalendar = new JalaliCalendar();
         jalaliCalendar.fromGregorian(gregorianCalendar);
         return jalaliCalendar.getYear() + "/" + jalaliCalendar.getMonth() + "/" + jalaliCalendar.getDay();
@@ -139,7 +138,7 @@ public class LivesItem extends ItemBaseModel {
 
     public String getStartTime() {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        gregorianCalendar.setTimeInMillis(("" + startDate).length() < 11 ? startDate * 1000 : startDate);
+        gregorianCalendar.setTimeInMillis(millis(startDate));
         // Neither part is zero-padded, so 9:05 comes out as "9:5".
         return gregorianCalendar.get(Calendar.HOUR_OF_DAY) + ":" + gregorianCalendar.get(Calendar.MINUTE);
     }
@@ -151,9 +150,17 @@ public class LivesItem extends ItemBaseModel {
         this.startDate = startDate;
     }
 
+    /**
+     * The timestamp in milliseconds. While startDate is shorter than 11 digits both timestamps are
+     * seconds, as getStatus reads them; the fields are not changed.
+     */
+    private long millis(long timestamp) {
+        return ("" + startDate).length() < 11 ? timestamp * 1000 : timestamp;
+    }
+
     public String getEndDate() {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        gregorianCalendar.setTimeInMillis(("" + startDate).length() < 11 ? endDate * 1000 : endDate);
+        gregorianCalendar.setTimeInMillis(millis(endDate));
         // Gregorian date. Calendar.MONTH counts from 0, so 1 is added for a month from 1 to 12.
         return gregorianCalendar.get(Calendar.YEAR) + "/" + (gregorianCalendar.get(Calendar.MONTH) + 1) + "/" + gregorianCalendar.get(Calendar.DAY_OF_MONTH);
     }
