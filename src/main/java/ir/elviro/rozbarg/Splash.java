@@ -41,9 +41,9 @@ public class Splash extends AppCompatActivity {
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         FirebaseMessaging.getInstance().subscribeToTopic("all");
 
-        // A file named database from a stored version below 147 is deleted once. The version is
-        // recorded before the delete, so the check does not repeat.
-        if (PrefManager.getInstance(Splash.this).getVersion() < 147) {
+        // A file named database from a stored version below this version code is deleted once.
+        // The version is recorded before the delete, so the check does not repeat.
+        if (PrefManager.getInstance(Splash.this).getVersion() < BuildConfig.VERSION_CODE) {
             if (getDatabasePath("database").exists()) {
                 PrefManager.getInstance(Splash.this).setVersion();
                 getDatabasePath("database").delete();

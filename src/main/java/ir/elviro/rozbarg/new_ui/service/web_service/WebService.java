@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import ir.elviro.rozbarg.BuildConfig;
 import ir.elviro.rozbarg.R;
 import ir.elviro.rozbarg.database.model.ExtraItemType;
 import ir.elviro.rozbarg.database.model.Fav;
@@ -675,7 +676,6 @@ public class WebService {
 
     public Callable getAllComment(String id, ExtraItemType extraType) {
         RequestMethod type = RequestMethod.GET;
-        String url = "";
         String idKey = "";
         switch (extraType) {
             case Taghche: {
@@ -695,11 +695,9 @@ public class WebService {
                 break;
             }
         }
-        // For id 7 and Koshk this builds /comments/models/7/palace. finalIdKey holds this full
-        // URL.
-        url = serverUrl + "/comments/models/" + id + "/" + idKey;
-        String finalIdKey = url;
-        return () -> sendRequest(type, finalIdKey, null);
+        // For id 7 and Koshk this builds /comments/models/7/palace.
+        String url = serverUrl + "/comments/models/" + id + "/" + idKey;
+        return () -> sendRequest(type, url, null);
     }
 
     public Callable sendPodcastComment(String id, String comment, int rate) {
@@ -730,10 +728,6 @@ public class WebService {
 
     public Callable getAllNews(int page) {
         RequestMethod type = RequestMethod.GET;
-        String date = "" + PrefManager.getInstance(context).getLastNewsSync();
-        if (date.length() > 10) {
-            date = date.substring(0, 10);
-        }
         String url = serverUrl + "/notifications?page=" + page;
         return () -> sendRequest(type, url, null);
     }
@@ -753,7 +747,7 @@ public class WebService {
 
     public Callable checkVer() {
         RequestMethod type = RequestMethod.GET;
-        String url = serverUrl + "/update/147";
+        String url = serverUrl + "/update/" + BuildConfig.VERSION_CODE;
         return () -> sendRequest(type, url, null);
     }
 
@@ -803,11 +797,11 @@ public class WebService {
         return () -> sendRequest(type, url, null);
     }
 
-    public Callable getTranslate(String SearchWord) {
+    public Callable getTranslate(String searchWord) {
         RequestMethod type = RequestMethod.GET;
         // Spaces become "+" before encoding, and Uri.encode leaves the "+" as it is, so "a b" is
         // sent as "a+b".
-        final String word = Uri.encode(SearchWord.replaceAll(" ", "+"), "+");
+        final String word = Uri.encode(searchWord.replaceAll(" ", "+"), "+");
         final String url = "http://api.vajehyab.com/v3/search?token=YOUR_VAJEHYAB_TOKEN&q=" + word + "&type=exact&filter=fa2en,fa2ar,ar2fa,en2fa";
         return () -> sendRequest(type, url, null);
     }
@@ -854,8 +848,7 @@ public class WebService {
             }
             // A null body becomes "{}". The body is attached only for POST and PUT. GET, the
             // builder default, and DELETE send none.
-            JSONObject jsonBody = new JSONObject("{}");
-            postBody = postBody != null ? postBody : jsonBody.toString();
+            postBody = postBody != null ? postBody : "{}";
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postBody);
             switch (requestType) {
                 case POST:
@@ -887,8 +880,8 @@ public class WebService {
                     // body stays unchanged. A body like [1,2] becomes {"data":[1,2]}.
                     new JSONArray(data);
                     data = new JSONObject("{ \"data\":" + data + "}").toString();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 result = new ResultModel();
                 JSONObject resultObject = new JSONObject(data);
@@ -907,8 +900,7 @@ public class WebService {
                 // empty array.
                 if (!resultObject.has("data") || resultObject.get("data") == null || resultObject.getString("data").equalsIgnoreCase("null")) {
                     if (result.status) {
-                        JSONArray rootArray = new JSONArray().put(resultObject);
-                        result.setData(rootArray);
+                        result.setData(new JSONArray().put(resultObject));
                     } else {
                         result.setData(new JSONArray("[]"));
                     }
