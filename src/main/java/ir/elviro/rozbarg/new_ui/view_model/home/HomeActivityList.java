@@ -13,12 +13,10 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.rey.material.widget.FrameLayout;
 
 import ir.elviro.rozbarg.R;
 import ir.elviro.rozbarg.new_ui.view_model.home.pages.news.NewsActivity;
 import ir.elviro.rozbarg.new_ui.view_model.home.pages.search.SearchActivity;
-import ir.elviro.rozbarg.new_ui.widget.bottomnavigation.CustomBottomNavigation;
 import ir.elviro.rozbarg.util.AnimationUtils;
 import ir.elviro.rozbarg.util.UiUtils;
 
@@ -47,15 +45,15 @@ public class HomeActivityList extends HomeActivityTiles
 
     private void initView()
     {
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        topImg = (AppCompatImageView) findViewById(R.id.top_img);
-        userImg = (AppCompatImageView) findViewById(R.id.user_img);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        topImg = findViewById(R.id.top_img);
+        userImg = findViewById(R.id.user_img);
 
-        actionBar = (FrameLayout) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
 
-        frame = (FrameLayout) findViewById(R.id.frame);
+        frame = findViewById(R.id.frame);
 
-        bottomNavigation = (CustomBottomNavigation) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setVisibility(View.GONE);
 
         offsetChangedListenerScroll = (appBarLayout1, verticalOffset) -> {
@@ -102,9 +100,6 @@ public class HomeActivityList extends HomeActivityTiles
             }
         };
 
-        // This local lookup uses the same view id as the field, so the listener goes on the same
-        // app bar the other methods use.
-        AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         appBarLayout.addOnOffsetChangedListener(offsetChangedListenerScroll);
 
         initSlideMenu();
@@ -118,7 +113,7 @@ public class HomeActivityList extends HomeActivityTiles
     {
         super.goToBottomPage(position);
 
-        if (position != 0 && appBarLayout != null)
+        if (position != main && appBarLayout != null)
         {
             // Non-home pages collapse the bar with animation. The scroll listener is kept for one
             // second so the fade follows that collapse. After that, the no-scroll listener holds
@@ -164,7 +159,7 @@ public class HomeActivityList extends HomeActivityTiles
                 }
                 else
                 {
-                    goToBottomPage(0);
+                    goToBottomPage(main);
                 }
             }
             else

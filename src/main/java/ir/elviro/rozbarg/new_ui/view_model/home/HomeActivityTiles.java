@@ -80,7 +80,7 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
      * These ids index the pages array and the bottom navigation model ids, so the order of pages
      * must match them.
      */
-    public final static int main = 0, taghche = 1, safir = 2, kosk = 3, naghare = 4;
+    public final static int main = 0, taghche = 1, safir = 2, koshk = 3, naghare = 4;
     int curTabId;
     public Fragment curFragment;
     public HomeFragment homeFragment = new HomeFragmentTilesView();
@@ -141,15 +141,14 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
         resideMenu.setBackground(R.drawable.bg_slide_menu);
         resideMenu.attachToActivity(this);
         resideMenu.setScaleValue(0.7f);
-        // Swiping is disabled for both directions 0 and 1, so the menu is opened through
-        // toggleMenu.
-        resideMenu.setSwipeDirectionDisable(1);
-        resideMenu.setSwipeDirectionDisable(0);
+        // Swiping is disabled for both directions, so the menu is opened through toggleMenu.
+        resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);
+        resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
 
-        View searchLayout = View.inflate(this, R.layout.cv_home_navigation_menu, null);
-        name = searchLayout.findViewById(R.id.name);
-        number = searchLayout.findViewById(R.id.number);
-        avatar = searchLayout.findViewById(R.id.avatar);
+        View menuLayout = View.inflate(this, R.layout.cv_home_navigation_menu, null);
+        name = menuLayout.findViewById(R.id.name);
+        number = menuLayout.findViewById(R.id.number);
+        avatar = menuLayout.findViewById(R.id.avatar);
         name.setText(PrefManager.getInstance(this).getName());
         number.setText(UiUtils.NumberToFarsi(PrefManager.getInstance(this).getNumber()));
         UiUtils.loadAvatarImage(this, avatar, PrefManager.getInstance(this).getImage());
@@ -163,12 +162,12 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
         // Tapping the number or the avatar acts like tapping the name.
         number.setOnClickListener(view -> name.performClick());
         avatar.setOnClickListener(view -> name.performClick());
-        LinearLayout linear = searchLayout.findViewById(R.id.menu_items);
+        LinearLayout linear = menuLayout.findViewById(R.id.menu_items);
         linear.removeAllViews();
         // Each menu row is a sixth of half the screen height. For example, 1920 px gives 960 px,
         // which gives 160 px per row.
         int height = (int) (getScreenHeight() * 0.5);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height / 6));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 6);
         for (int i = 0; i < menuText.length; i++) {
             ResideMenuItem item = new ResideMenuItem(getContext());
             item.setTitle(menuText[i]);
@@ -200,14 +199,14 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
             });
             linear.addView(item);
         }
-        searchLayout.findViewById(R.id.close_menu).setOnClickListener(view -> {
+        menuLayout.findViewById(R.id.close_menu).setOnClickListener(view -> {
             if (resideMenu.isOpened())
                 resideMenu.closeMenu();
         });
 
-        searchLayout.findViewById(R.id.other_product).setOnClickListener(view -> ActivityStarter.startActivity(this, producerLink));
+        menuLayout.findViewById(R.id.other_product).setOnClickListener(view -> ActivityStarter.startActivity(this, producerLink));
 
-        resideMenu.setRightMenu(searchLayout);
+        resideMenu.setRightMenu(menuLayout);
     }
 
     private String producerLink = "";
@@ -216,21 +215,21 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
         // Cells are added in a different order from their ids; pages[(int) model.getId()] picks
         // the page by id, not by position. Home (id 0) is added last, so it is the last cell,
         // which backPressed relies on.
-        bottomNavigation.add(new CustomBottomNavigation.Model(1, R.drawable.ic_navigation_taghche, getString(R.string.fp_f2)));
-        bottomNavigation.add(new CustomBottomNavigation.Model(3, R.drawable.ic_navigation_koshk, getString(R.string.fp_f3)));
-        bottomNavigation.add(new CustomBottomNavigation.Model(4, R.drawable.ic_navigation_naghareh, getString(R.string.fp_f4)));
-        bottomNavigation.add(new CustomBottomNavigation.Model(2, R.drawable.ic_navigation_safir, getString(R.string.fp_f1)));
-        bottomNavigation.add(new CustomBottomNavigation.Model(0, R.drawable.ic_navigation_menu_home, getString(R.string.home)));
+        bottomNavigation.add(new CustomBottomNavigation.Model(taghche, R.drawable.ic_navigation_taghche, getString(R.string.fp_f2)));
+        bottomNavigation.add(new CustomBottomNavigation.Model(koshk, R.drawable.ic_navigation_koshk, getString(R.string.fp_f3)));
+        bottomNavigation.add(new CustomBottomNavigation.Model(naghare, R.drawable.ic_navigation_naghareh, getString(R.string.fp_f4)));
+        bottomNavigation.add(new CustomBottomNavigation.Model(safir, R.drawable.ic_navigation_safir, getString(R.string.fp_f1)));
+        bottomNavigation.add(new CustomBottomNavigation.Model(main, R.drawable.ic_navigation_menu_home, getString(R.string.home)));
         bottomNavigation.setTextTypeface(UiUtils.getTypeface(this));
         bottomNavigation.setOnClickMenuListener(model -> {
-            curTabId = (int) model.getId();
+            curTabId = model.getId();
             replaceFragment(pages[curTabId], false, true);
         });
         bottomNavigation.setOnShowListener(model -> {
         });
         bottomNavigation.setOnReselectListener(model -> {
         });
-        bottomNavigation.show(0, false);
+        bottomNavigation.show(main, false);
         // curTabId starts at 0, so the first page shown is homeFragment.
         replaceFragment(pages[curTabId], false, false);
     }
@@ -242,7 +241,7 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
 
     public void toggleMenu() {
         if (!resideMenu.isOpened()) {
-            resideMenu.openMenu(1);
+            resideMenu.openMenu(ResideMenu.DIRECTION_RIGHT);
         } else {
             resideMenu.closeMenu();
         }
@@ -447,9 +446,9 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
                         if (desc != null) {
                             desc.setText(desc.getText().toString().replaceAll("\n", " "));
                         }
-                        TextViewEx right_text = actionBar.getChildAt(0).findViewById(R.id.right_text);
-                        if (right_text != null) {
-                            right_text.setText(right_text.getText().toString().replaceAll("\n", " "));
+                        TextViewEx rightText = actionBar.getChildAt(0).findViewById(R.id.right_text);
+                        if (rightText != null) {
+                            rightText.setText(rightText.getText().toString().replaceAll("\n", " "));
                         }
                         frame.setLayoutParams(params);
                     }

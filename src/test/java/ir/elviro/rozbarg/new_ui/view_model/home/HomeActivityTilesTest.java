@@ -267,7 +267,7 @@ public class HomeActivityTilesTest {
         home.newNotificationCount(0);
         assertEquals(View.GONE, home.messageBoxCount.getVisibility());
         assertEquals(View.GONE, hamburger.getVisibility());
-        home.goToBottomPage(HomeActivityTiles.kosk);
+        home.goToBottomPage(HomeActivityTiles.koshk);
         idle(600);
         home.newNotificationCount(3);
         assertEquals(View.VISIBLE, home.messageBoxCount.getVisibility());
