@@ -35,7 +35,7 @@ public class LivesItem extends ItemBaseModel {
     private String description = "";
 
     @SerializedName("image")
-    private String Image = "";
+    private String image = "";
 
     @SerializedName("thumb")
     private String thumb = "";
@@ -107,11 +107,11 @@ public class LivesItem extends ItemBaseModel {
     }
 
     public String getImage() {
-        return Image;
+        return image;
     }
 
     public void setImage(String image) {
-        Image = image;
+        this.image = image;
     }
 
     public String getThumb() {
@@ -265,17 +265,16 @@ public class LivesItem extends ItemBaseModel {
                 startDate *= 1000;
                 endDate *= 1000;
             }
-            GregorianCalendar endGregorianCalendar = new GregorianCalendar();
-            // Despite its name, this calendar holds the start time.
-            endGregorianCalendar.setTimeInMillis(startDate);
+            GregorianCalendar startGregorianCalendar = new GregorianCalendar();
+            startGregorianCalendar.setTimeInMillis(startDate);
 
-            GregorianCalendar EndTimeGregorianCalendar = new GregorianCalendar();
-            EndTimeGregorianCalendar.setTimeInMillis(endDate);
+            GregorianCalendar endGregorianCalendar = new GregorianCalendar();
+            endGregorianCalendar.setTimeInMillis(endDate);
 
             GregorianCalendar nowGregorianCalendar = new GregorianCalendar();
-            if (nowGregorianCalendar.after(EndTimeGregorianCalendar)) {
+            if (nowGregorianCalendar.after(endGregorianCalendar)) {
                 return LiveStatus.Ended;
-            } else if (nowGregorianCalendar.before(EndTimeGregorianCalendar) && nowGregorianCalendar.after(endGregorianCalendar)) {
+            } else if (nowGregorianCalendar.before(endGregorianCalendar) && nowGregorianCalendar.after(startGregorianCalendar)) {
                 return LiveStatus.Playing;
             } else {
                 return LiveStatus.Queue;
@@ -295,11 +294,11 @@ public class LivesItem extends ItemBaseModel {
                 startDate *= 1000;
                 endDate *= 1000;
             }
-            GregorianCalendar endGregorianCalendar = new GregorianCalendar();
-            endGregorianCalendar.setTimeInMillis(startDate);
+            GregorianCalendar startGregorianCalendar = new GregorianCalendar();
+            startGregorianCalendar.setTimeInMillis(startDate);
 
-            GregorianCalendar EndTimeGregorianCalendar = new GregorianCalendar();
-            return endGregorianCalendar.getTimeInMillis() - EndTimeGregorianCalendar.getTimeInMillis();
+            GregorianCalendar nowGregorianCalendar = new GregorianCalendar();
+            return startGregorianCalendar.getTimeInMillis() - nowGregorianCalendar.getTimeInMillis();
         } catch (Exception e) {
             return new GregorianCalendar().getTimeInMillis();
         }
@@ -333,21 +332,21 @@ public class LivesItem extends ItemBaseModel {
         try {
 
             // Works on a copy so the removals do not alter the caller's object.
-            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+            JSONObject jsonObjectCopy = new JSONObject(jsonObject.toString());
             // get throws if subject, sponsor or producer is absent, and the method then returns
             // null. An empty string is removed because Gson cannot map a string onto these object
             // types. The getters supply defaults instead.
-            if (jsonObject1.get("subject").toString().length() < 1) {
-                jsonObject1.remove("subject");
+            if (jsonObjectCopy.get("subject").toString().length() < 1) {
+                jsonObjectCopy.remove("subject");
             }
-            if (jsonObject1.get("sponsor").toString().length() < 1) {
-                jsonObject1.remove("sponsor");
+            if (jsonObjectCopy.get("sponsor").toString().length() < 1) {
+                jsonObjectCopy.remove("sponsor");
             }
-            if (jsonObject1.get("producer").toString().length() < 1) {
-                jsonObject1.remove("producer");
+            if (jsonObjectCopy.get("producer").toString().length() < 1) {
+                jsonObjectCopy.remove("producer");
             }
 
-            LivesItem livesItem = new Gson().fromJson(jsonObject1.toString(), LivesItem.class);
+            LivesItem livesItem = new Gson().fromJson(jsonObjectCopy.toString(), LivesItem.class);
             // Links are read from the original object, since Gson does not fill linksItems. Each
             // entry needs type.title, type.thumb and link. Any missing key makes the whole result
             // null.

@@ -60,7 +60,7 @@ public class VideoPlayerDetail extends ParentActivity {
     private PlayerView playerView;
     private TextViewEx start, end, name;
     private ImageView play;
-    private SeekBar progrss;
+    private SeekBar progress;
 
     private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     private SimpleExoPlayer player;
@@ -98,7 +98,7 @@ public class VideoPlayerDetail extends ParentActivity {
         end = findViewById(R.id.end);
         play = findViewById(R.id.play);
         name = findViewById(R.id.name);
-        progrss = findViewById(R.id.bar);
+        progress = findViewById(R.id.bar);
         // If the player was released, the play button rebuilds it before posting the PlayPause
         // event.
         play.setOnClickListener(view -> {
@@ -206,18 +206,18 @@ public class VideoPlayerDetail extends ParentActivity {
             if (DownloadUtil.fileExist(attachmentItem)) {
                 // A path like ".../v/clip.mp4" gives "clip.mp4", which is looked up in the public
                 // Downloads folder.
-                String name = attachmentItem.getPath().substring(attachmentItem.getPath().lastIndexOf("/") + 1);
-                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+                String fileName = attachmentItem.getPath().substring(attachmentItem.getPath().lastIndexOf("/") + 1);
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
                 MediaSource mediaSource;
-                Uri uris;
+                Uri uri;
                 if (Build.VERSION.SDK_INT < 24) {
-                    uris = Uri.fromFile(file);
+                    uri = Uri.fromFile(file);
                 } else {
-                    uris = FileProvider.getUriForFile(
+                    uri = FileProvider.getUriForFile(
                             this, getApplicationContext()
                                     .getPackageName() + ".provider", file);
                 }
-                mediaSource = buildMediaSource(uris, true);
+                mediaSource = buildMediaSource(uri, true);
                 // Both reset flags are false, so the source is swapped without resetting position
                 // or state.
                 player.prepare(mediaSource, false, false);

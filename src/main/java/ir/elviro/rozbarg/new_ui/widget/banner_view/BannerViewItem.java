@@ -46,11 +46,11 @@ public class BannerViewItem extends FrameLayout {
         initView();
     }
 
-    public LinearLayoutCompat v;
+    public LinearLayoutCompat container;
 
     public void initView() {
         inflate(context, R.layout.row_banner_root, this);
-        v = findViewById(R.id.root);
+        container = findViewById(R.id.root);
     }
 
     ParentActivity mActivity;
@@ -84,21 +84,21 @@ public class BannerViewItem extends FrameLayout {
         AppCompatImageView img = view.findViewById(R.id.image);
         // Heights 50, 80 and 140 are on a 328-unit-wide design and are scaled in setImageLayout.
         setImageLayout(img, 50, item.getBannerItems().get(0), 0);
-        v.addView(view);
+        container.addView(view);
     }
 
     private void createMidView(BannerParentItem item) {
         View view = inflate(context, R.layout.row_banner_single, null);
         AppCompatImageView img = view.findViewById(R.id.image);
         setImageLayout(img, 80, item.getBannerItems().get(0), 0);
-        v.addView(view);
+        container.addView(view);
     }
 
     private void createLargeView(BannerParentItem item) {
         View view = inflate(context, R.layout.row_banner_single, null);
         AppCompatImageView img = view.findViewById(R.id.image);
         setImageLayout(img, 140, item.getBannerItems().get(0), 0);
-        v.addView(view);
+        container.addView(view);
     }
 
     private void createTwoMidView(BannerParentItem item) {
@@ -112,7 +112,7 @@ public class BannerViewItem extends FrameLayout {
             // The items share the row's width.
             img.getLayoutParams().width /= item.getBannerItems().size();
         }
-        v.addView(view);
+        container.addView(view);
     }
 
     private void showSlider(BannerParentItem item) {
@@ -137,7 +137,7 @@ public class BannerViewItem extends FrameLayout {
                 list.postDelayed(this, 4000);
             }
         }, 4000);
-        v.addView(view);
+        container.addView(view);
     }
 
     private void setImageLayout(AppCompatImageView img, int height, BannerItem item, int margin) {

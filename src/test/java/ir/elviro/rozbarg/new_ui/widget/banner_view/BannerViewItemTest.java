@@ -35,7 +35,7 @@ public class BannerViewItemTest {
     private ViewGroup banners;
 
     private View group(int index) {
-        return ((BannerViewItem) banners.getChildAt(index)).v.getChildAt(0);
+        return ((BannerViewItem) banners.getChildAt(index)).container.getChildAt(0);
     }
 
     private String opened(View view) {

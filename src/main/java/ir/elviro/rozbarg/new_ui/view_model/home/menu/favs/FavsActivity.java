@@ -50,14 +50,14 @@ public class FavsActivity extends ParentActivity implements FavsIFace
     private RecyclerViewWithEmptyView list;
     private GridLayoutManager layoutManager;
 
-    TextViewEx nfoCount;
-    TextViewEx nfaCount;
-    TextViewEx kfoCount;
-    TextViewEx kfaCount;
-    TextViewEx tfoCount;
-    TextViewEx tfaCount;
-    TextViewEx sfoCount;
-    TextViewEx sfaCount;
+    TextViewEx naghareFolderCount;
+    TextViewEx naghareFavCount;
+    TextViewEx koshkFolderCount;
+    TextViewEx koshkFavCount;
+    TextViewEx taghcheFolderCount;
+    TextViewEx taghcheFavCount;
+    TextViewEx safirFolderCount;
+    TextViewEx safirFavCount;
 
     FavFolderListAdapter favFolderListAdapter = null;
     FavItemListAdapter adapter;
@@ -88,21 +88,21 @@ public class FavsActivity extends ParentActivity implements FavsIFace
 
     private void initView()
     {
-        frame = (FrameLayout) findViewById(R.id.frame);
+        frame = findViewById(R.id.frame);
 
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
 
-        tfoCount = (TextViewEx) pageOne.findViewById(R.id.taghche_folder_num);
-        tfaCount = (TextViewEx) pageOne.findViewById(R.id.taghche_fav_num);
+        taghcheFolderCount = pageOne.findViewById(R.id.taghche_folder_num);
+        taghcheFavCount = pageOne.findViewById(R.id.taghche_fav_num);
 
-        sfoCount = (TextViewEx) pageOne.findViewById(R.id.safir_folder_num);
-        sfaCount = (TextViewEx) pageOne.findViewById(R.id.safir_fav_num);
+        safirFolderCount = pageOne.findViewById(R.id.safir_folder_num);
+        safirFavCount = pageOne.findViewById(R.id.safir_fav_num);
 
-        kfoCount = (TextViewEx) pageOne.findViewById(R.id.koshk_folder_num);
-        kfaCount = (TextViewEx) pageOne.findViewById(R.id.koshk_fav_num);
+        koshkFolderCount = pageOne.findViewById(R.id.koshk_folder_num);
+        koshkFavCount = pageOne.findViewById(R.id.koshk_fav_num);
 
-        nfoCount = (TextViewEx) pageOne.findViewById(R.id.naghare_folder_num);
-        nfaCount = (TextViewEx) pageOne.findViewById(R.id.naghare_fav_num);
+        naghareFolderCount = pageOne.findViewById(R.id.naghare_folder_num);
+        naghareFavCount = pageOne.findViewById(R.id.naghare_fav_num);
 
         pageOne.findViewById(R.id.taghche_card).setOnClickListener(v ->
         {
@@ -136,8 +136,8 @@ public class FavsActivity extends ParentActivity implements FavsIFace
      */
     private void initPageTwo()
     {
-        path = (LinearLayoutCompat) pageTwo.findViewById(R.id.path);
-        list = (RecyclerViewWithEmptyView) pageTwo.findViewById(R.id.list);
+        path = pageTwo.findViewById(R.id.path);
+        list = pageTwo.findViewById(R.id.list);
         layoutManager = new RtlGridLayoutManager(getContext(), 2);
         list.setLayoutManager(layoutManager, true);
 
@@ -177,8 +177,8 @@ public class FavsActivity extends ParentActivity implements FavsIFace
         // contents happen here.
         animateToPage(3);
 
-        path = (LinearLayoutCompat) pageThree.findViewById(R.id.path);
-        list = (RecyclerViewWithEmptyView) pageThree.findViewById(R.id.list);
+        path = pageThree.findViewById(R.id.path);
+        list = pageThree.findViewById(R.id.list);
         layoutManager = new GridLayoutManager(getContext(), 1);
         list.setLayoutManager(layoutManager, true);
 
@@ -282,26 +282,26 @@ public class FavsActivity extends ParentActivity implements FavsIFace
     {
         if (pageCount.containsKey(ExtraItemType.Taghche))
         {
-            tfoCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Taghche).get(0)) + " " + getString(R.string.folder));
-            tfaCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Taghche).get(1)) + " " + getString(R.string.fav));
+            taghcheFolderCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Taghche).get(0)) + " " + getString(R.string.folder));
+            taghcheFavCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Taghche).get(1)) + " " + getString(R.string.fav));
         }
 
         if (pageCount.containsKey(ExtraItemType.Safir))
         {
-            sfoCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Safir).get(0)) + " " + getString(R.string.folder));
-            sfaCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Safir).get(1)) + " " + getString(R.string.fav));
+            safirFolderCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Safir).get(0)) + " " + getString(R.string.folder));
+            safirFavCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Safir).get(1)) + " " + getString(R.string.fav));
         }
 
         if (pageCount.containsKey(ExtraItemType.Koshk))
         {
-            kfoCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Koshk).get(0)) + " " + getString(R.string.folder));
-            kfaCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Koshk).get(1)) + " " + getString(R.string.fav));
+            koshkFolderCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Koshk).get(0)) + " " + getString(R.string.folder));
+            koshkFavCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Koshk).get(1)) + " " + getString(R.string.fav));
         }
 
         if (pageCount.containsKey(ExtraItemType.Naghare))
         {
-            nfoCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Naghare).get(0)) + " " + getString(R.string.folder));
-            nfaCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Naghare).get(1)) + " " + getString(R.string.fav));
+            naghareFolderCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Naghare).get(0)) + " " + getString(R.string.folder));
+            naghareFavCount.setText(UiUtils.NumberToFarsi(pageCount.get(ExtraItemType.Naghare).get(1)) + " " + getString(R.string.fav));
         }
     }
 

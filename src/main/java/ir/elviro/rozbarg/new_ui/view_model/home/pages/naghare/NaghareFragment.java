@@ -54,8 +54,7 @@ public class NaghareFragment extends ParentFragment implements NaghareFragmentIF
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_new_naghare, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_new_naghare, container, false);
     }
 
     @Override
@@ -94,7 +93,7 @@ public class NaghareFragment extends ParentFragment implements NaghareFragmentIF
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout = view.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
             // The swipe spinner is dropped at once, since loadList shows its own progress view.
             refreshLayout.setRefreshing(false);

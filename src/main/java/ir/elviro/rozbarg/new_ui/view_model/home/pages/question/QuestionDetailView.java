@@ -60,33 +60,33 @@ public class QuestionDetailView extends FrameLayout {
         title.setTextColor(item.getColor());
         text.setText(item.getDescriptionLong());
         // The call label is the default, so a type not matched below still gets a label.
-        String title = context.getString(R.string.call);
+        String label = context.getString(R.string.call);
         switch (item.getType()) {
             case CALL:
-                title = context.getString(R.string.call);
+                label = context.getString(R.string.call);
                 break;
             case SMS:
-                title = context.getString(R.string.sms);
+                label = context.getString(R.string.sms);
                 break;
             case URL:
-                title = context.getString(R.string.samane);
+                label = context.getString(R.string.samane);
                 break;
         }
-        call.setText(title + " " + item.getName());
+        call.setText(label + " " + item.getName());
         call.setBackgroundTintList(ColorStateList.valueOf(item.getColor()));
         call.setOnClickListener(view -> {
             switch (item.getType()) {
                 case CALL:
                     // ACTION_DIAL only opens the dialer with the number filled in; it never places
                     // the call itself.
-                    Intent Call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getNumber()));
-                    context.startActivity(Call);
+                    Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getNumber()));
+                    context.startActivity(callIntent);
                     break;
                 case SMS:
                     // The smsto: scheme opens a messaging app addressed to the number.
                     String uri = "smsto:" + item.getNumber();
-                    Intent Sms = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri));
-                    context.startActivity(Sms);
+                    Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri));
+                    context.startActivity(smsIntent);
                     break;
                 case URL:
                     // For URL items the number field carries the address to open.

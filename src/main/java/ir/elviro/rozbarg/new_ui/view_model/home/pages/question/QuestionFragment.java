@@ -43,8 +43,7 @@ public class QuestionFragment extends ParentFragment implements BackPress {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_new_question, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_new_question, container, false);
     }
 
     @Override
@@ -64,22 +63,22 @@ public class QuestionFragment extends ParentFragment implements BackPress {
         list.setVisibility(View.GONE);
 
         dini.setOnClickListener(view1 -> {
-            ShowItemData(0);
+            showItemData(0);
         });
 
         ejtemaei.setOnClickListener(view1 -> {
-            ShowItemData(1);
+            showItemData(1);
         });
 
         more.setOnClickListener(view1 -> {
-            ShowItemData(2);
+            showItemData(2);
         });
     }
 
     /**
      * Swaps the cards for the list and records that back should return to the cards.
      */
-    private void ShowItemData(int page){
+    private void showItemData(int page){
         list.setVisibility(View.VISIBLE);
         page1.setVisibility(View.GONE);
         isPage1 = false;

@@ -128,9 +128,9 @@ public class SafirFragment extends ParentFragment implements SafirFragmentIFace 
     }
 
     @Override
-    public void receiveChannelsList(List<PodcastFirstPageItem> obj) {
+    public void receiveChannelsList(List<PodcastFirstPageItem> items) {
         // The host activity must be HomeActivityTiles, otherwise this cast throws
         // ClassCastException.
-        list.setAdapter(new SafirListAdapter((HomeActivityTiles) getActivity(), obj, null));
+        list.setAdapter(new SafirListAdapter((HomeActivityTiles) getActivity(), items, null));
     }
 }

@@ -90,12 +90,8 @@ public class LivesListAdapter extends RecyclerView.Adapter<LivesListAdapter.Live
     @NonNull
     @Override
     public LiveItem onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        LivesListAdapter.LiveItem viewHolder = null;
-
-        view = LayoutInflater.from(mActivity).inflate(R.layout.row_empty, parent, false);
-        viewHolder = new LiveItem(view);
-        return viewHolder;
+        View view = LayoutInflater.from(mActivity).inflate(R.layout.row_empty, parent, false);
+        return new LiveItem(view);
     }
 
 

@@ -181,9 +181,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View vh;
-        vh = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_question, viewGroup, false);
-        return new ViewHolder(vh);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_question, viewGroup, false);
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
