@@ -8,12 +8,12 @@ public enum QuestionDetailEnum {
 
     int val;
 
-    QuestionDetailEnum(int _val) {
-        val = _val;
+    QuestionDetailEnum(int val) {
+        this.val = val;
     }
 
-    public static QuestionDetailEnum getFromID(int _val) {
-        switch (_val) {
+    public static QuestionDetailEnum getFromID(int id) {
+        switch (id) {
 
             case 0:
             // Any unknown id falls back to CALL.

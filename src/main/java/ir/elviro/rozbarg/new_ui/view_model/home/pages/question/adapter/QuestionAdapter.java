@@ -106,7 +106,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
      * Removes from the front one item at a time and notifies each removal separately. Index 0
      * stays valid because the remaining items shift up.
      */
-    public void Clear() {
+    public void clear() {
         while (mItems.size() > 0) {
             mItems.remove(0);
             notifyItemRemoved(0);

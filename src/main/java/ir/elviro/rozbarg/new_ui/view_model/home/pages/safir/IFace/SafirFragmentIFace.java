@@ -11,5 +11,5 @@ public interface SafirFragmentIFace {
     /**
      * The podcast collections; an empty list when the call failed.
      */
-    void receiveChannelsList(List<PodcastFirstPageItem> obj);
+    void receiveChannelsList(List<PodcastFirstPageItem> items);
 }
