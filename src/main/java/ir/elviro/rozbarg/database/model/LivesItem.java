@@ -151,11 +151,17 @@ public class LivesItem extends ItemBaseModel {
     }
 
     /**
-     * The timestamp in milliseconds. While startDate is shorter than 11 digits both timestamps are
-     * seconds, as getStatus reads them; the fields are not changed.
+     * Timestamps shorter than 11 digits are in seconds. startDate decides for both timestamps.
+     */
+    private boolean inSeconds() {
+        return ("" + startDate).length() < 11;
+    }
+
+    /**
+     * The timestamp in milliseconds, as getStatus reads it; the fields are not changed.
      */
     private long millis(long timestamp) {
-        return ("" + startDate).length() < 11 ? timestamp * 1000 : timestamp;
+        return inSeconds() ? timestamp * 1000 : timestamp;
     }
 
     public String getEndDate() {
@@ -258,8 +264,7 @@ public class LivesItem extends ItemBaseModel {
      */
     public LiveStatus getStatus() {
         try {
-            // Timestamps shorter than 11 digits are in seconds
-            if (("" + startDate).length() < 11) {
+            if (inSeconds()) {
                 // A 10-digit seconds value such as 1700000000 becomes 1700000000000. A zero stays
                 // zero, since "0" has length 1 and 0 * 1000 is 0.
                 startDate *= 1000;
@@ -290,7 +295,7 @@ public class LivesItem extends ItemBaseModel {
      */
     public long getRemainTime() {
         try {
-            if (("" + startDate).length() < 11) {
+            if (inSeconds()) {
                 startDate *= 1000;
                 endDate *= 1000;
             }
