@@ -212,7 +212,7 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
     private String producerLink = "";
 
     private void initBottomBar() {
-        // Cells are added in a different order from their ids; pages[(int) model.getId()] picks
+        // Cells are added in a different order from their ids; pages[model.getId()] picks
         // the page by id, not by position. Home (id 0) is added last, so it is the last cell,
         // which backPressed relies on.
         bottomNavigation.add(new CustomBottomNavigation.Model(taghche, R.drawable.ic_navigation_taghche, getString(R.string.fp_f2)));
